@@ -126,6 +126,7 @@ public final class CoordinateParser {
         if (cfg.detectTwoNumber2D) {
             add2(out, P_2D_COMMA, text, cfg);
             add2(out, P_2D_SPACE, text, cfg);
+            add2(out, P_2D_SLASH, text, cfg);
         }
 
         // --- user-defined Custom regex (groups 1/2/3 are x/y/z; 3 groups required) ---

@@ -1,0 +1,44 @@
+// Stand-in for Brigadier's ArgumentBuilder; here the builder is itself the node of the command tree.
+package com.mojang.brigadier.builder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
+    private Command<S> command;
+
+    protected abstract T getThis();
+
+    public T then(ArgumentBuilder<S, ?> argument) {
+        arguments.add(argument);
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public List<ArgumentBuilder<S, ?>> getArguments() {
+        return arguments;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    /** Reads this node's word at the reader, putting an argument's value into {@code arguments}; false when it does not match. */
+    public abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
+
+    public abstract CompletableFuture<List<String>> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
+            throws CommandSyntaxException;
+}

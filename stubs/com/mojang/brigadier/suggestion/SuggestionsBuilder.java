@@ -1,0 +1,29 @@
+// Stand-in for Brigadier's SuggestionsBuilder: collects the suggestions for the word being typed.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String remaining;
+    private final List<String> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String remaining) {
+        this.remaining = remaining;
+    }
+
+    public String getRemaining() {
+        return remaining;
+    }
+
+    /** Adds a suggestion, unless it is what has already been typed. */
+    public SuggestionsBuilder suggest(String text) {
+        if (!text.equals(remaining)) result.add(text);
+        return this;
+    }
+
+    public CompletableFuture<List<String>> buildFuture() {
+        return CompletableFuture.completedFuture(List.copyOf(result));
+    }
+}

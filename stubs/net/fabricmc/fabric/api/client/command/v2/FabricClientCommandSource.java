@@ -1,0 +1,10 @@
+// Stand-in for Fabric API's FabricClientCommandSource: where a client command's answers go.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import net.minecraft.network.chat.Component;
+
+public interface FabricClientCommandSource {
+    void sendFeedback(Component message);
+
+    void sendError(Component message);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Xaero's Minimap's MinimapWorldManager.
+package xaero.hud.minimap.world;
+
+public class MinimapWorldManager {
+    private final MinimapWorld currentWorld = new MinimapWorld();
+
+    public MinimapWorld getCurrentWorld() {
+        return currentWorld;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Xaero's Minimap's HudModule.
+package xaero.hud.module;
+
+public class HudModule {
+}
