@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
@@ -23,7 +24,8 @@ public class Gui {
     }
 
     private void show(String prefix, Component message, boolean chat) {
-        System.out.println(prefix + plain(message.getString()));
+        ChatFormatting color = message.getStyle().color();
+        System.out.println(prefix + plain(message.getString()) + (color != null ? "  (" + color + ")" : ""));
         message.visit((style, text) -> {
             if (style.clickEvent() == null) return;
             if (chat) clickable.add(style.clickEvent());

@@ -85,7 +85,7 @@ public final class Main {
                     case "type" -> rest.chars().forEach(c -> mc.screen.charTyped((char) c));
                     case "esc" -> mc.screen.onClose();
                     case "shot" -> {
-                        BufferedImage image = new BufferedImage(mc.screen.width, mc.screen.height, BufferedImage.TYPE_INT_ARGB);
+                        BufferedImage image = new BufferedImage(mc.screen.width, mc.screen.height, BufferedImage.TYPE_INT_RGB);
                         mc.screen.extractRenderState(new GuiGraphicsExtractor(image), mouseX, mouseY, 0);
                         ImageIO.write(image, "png", new File(rest));
                         System.out.println("[shot] " + rest);
