@@ -17,8 +17,4 @@ public class WaypointSet {
     public void remove(Waypoint waypoint) {
         if (list.remove(waypoint)) System.out.println("[xaero] removed " + waypoint);
     }
-
-    public List<Waypoint> getWaypoints() {
-        return list;
-    }
 }
