@@ -3,6 +3,7 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.ClickEvent;
@@ -27,7 +28,7 @@ public class Gui {
         ChatFormatting color = message.getStyle().color();
         System.out.println(prefix + plain(message.getString()) + (color != null ? "  (" + color + ")" : ""));
         message.visit((style, text) -> {
-            if (style.clickEvent() == null) return;
+            if (style.clickEvent() == null) return Optional.empty();
             if (chat) clickable.add(style.clickEvent());
             System.out.println("  [" + (chat ? clickable.size() : "-") + "] " + plain(text) + " -> "
                     + (style.clickEvent() instanceof ClickEvent.RunCommand run ? run.command() : style.clickEvent())
@@ -35,6 +36,7 @@ public class Gui {
                     + (Boolean.TRUE.equals(style.bold()) ? " bold" : "") + (Boolean.TRUE.equals(style.italic()) ? " italic" : "")
                     + (style.hoverEvent() instanceof HoverEvent.ShowText show
                         ? " | hover: " + plain(show.value().getString()).replace("\n", " / ") : ""));
+            return Optional.empty();
         }, Style.EMPTY);
     }
 

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
@@ -42,6 +43,7 @@ public class GuiGraphicsExtractor {
             int width = g.getFontMetrics().stringWidth(piece);
             if (Boolean.TRUE.equals(style.underlined())) g.fillRect(cursor[0], y + 9, width, 1);
             cursor[0] += width;
+            return Optional.empty();
         }, Style.EMPTY);
     }
 

@@ -2,9 +2,9 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
-import java.util.function.BiConsumer;
+import java.util.Optional;
 
-public interface Component {
+public interface Component extends FormattedText {
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }
@@ -19,13 +19,13 @@ public interface Component {
 
     MutableComponent copy();
 
-    /** Hands each piece of text in the tree to {@code out}, with its style applied over its parents'. */
-    void visit(BiConsumer<Style, String> out, Style parent);
-
     /** The flattened text of the whole tree. */
     default String getString() {
         StringBuilder sb = new StringBuilder();
-        visit((style, text) -> sb.append(text), Style.EMPTY);
+        visit((style, text) -> {
+            sb.append(text);
+            return Optional.empty();
+        }, Style.EMPTY);
         return sb.toString();
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 
@@ -49,9 +49,10 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public void visit(BiConsumer<Style, String> out, Style parent) {
+    public <T> Optional<T> visit(StyledContentConsumer<T> out, Style parent) {
         Style merged = style.applyTo(parent);
-        if (!text.isEmpty()) out.accept(merged, text);
-        for (Component sibling : siblings) sibling.visit(out, merged);
+        Optional<T> result = text.isEmpty() ? Optional.empty() : out.accept(merged, text);
+        for (int i = 0; result.isEmpty() && i < siblings.size(); i++) result = siblings.get(i).visit(out, merged);
+        return result;
     }
 }

@@ -1,6 +1,9 @@
 package com.seldeza.chatwaypoint.client;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.ClickEvent;
@@ -34,22 +37,41 @@ public final class ChatRewriter {
             return result;
         }
 
-        // Replace-in-place mode: walk the plain text and wrap matched ranges.
+        // Replace-in-place mode: walk the plain text and wrap matched ranges;
+        // the text between them keeps the style of the part it came from.
+        List<Map.Entry<Style, String>> parts = new ArrayList<>();
+        original.visit((style, text) -> {
+            parts.add(Map.entry(style, text));
+            return Optional.empty();
+        }, Style.EMPTY);
         MutableComponent rebuilt = Component.empty();
         int cursor = 0;
         for (CoordinateParser.Match m : matches) {
             if (m.start() > cursor) {
-                rebuilt.append(Component.literal(flat.substring(cursor, m.start())));
+                appendParts(rebuilt, parts, cursor, m.start());
             }
             rebuilt.append(Component.literal(m.raw()).setStyle(buildStyle(cfg, m)));
             cursor = m.end();
         }
         if (cursor < flat.length()) {
-            rebuilt.append(Component.literal(flat.substring(cursor)));
+            appendParts(rebuilt, parts, cursor, flat.length());
         }
         // Carry over the original message's style as a default.
         rebuilt.setStyle(original.getStyle());
         return rebuilt;
+    }
+
+    /** Appends the flat text in [from, to), cut from the parts it falls in, each piece with its part's style. */
+    private static void appendParts(MutableComponent out, List<Map.Entry<Style, String>> parts, int from, int to) {
+        int pos = 0;
+        for (Map.Entry<Style, String> part : parts) {
+            int end = pos + part.getValue().length();
+            if (Math.max(from, pos) < Math.min(to, end)) {
+                out.append(Component.literal(part.getValue().substring(Math.max(from, pos) - pos, Math.min(to, end) - pos))
+                        .setStyle(part.getKey()));
+            }
+            pos = end;
+        }
     }
 
     private static Style buildStyle(Config cfg, CoordinateParser.Match m) {

@@ -46,6 +46,8 @@ public final class ConfigManager {
             }
         } catch (Exception e) {
             ChatWaypointClient.LOGGER.warn("Failed to load config, using defaults: {}", e.getMessage());
+            current = new Config();
+            return; // leave the user's file as it is, to be fixed by hand
         }
         current = new Config();
         save();

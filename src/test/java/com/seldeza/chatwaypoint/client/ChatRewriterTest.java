@@ -38,6 +38,19 @@ class ChatRewriterTest {
     }
 
     @Test
+    void replacingKeepsTheStyleAndEventsOfTheOtherParts() {
+        Style name = Style.EMPTY.withColor(ChatFormatting.RED).withClickEvent(new ClickEvent.RunCommand("/msg Steve"));
+        Component message = Component.literal("<").append(Component.literal("Steve").setStyle(name))
+                .append(Component.literal("> at 1 2 3 ").append(Component.literal("now!").withStyle(ChatFormatting.BOLD)));
+        Component out = ChatRewriter.rewrite(message, cfg);
+        assertEquals("<Steve> at 1 2 3 now!", out.getString());
+        assertEquals(name, out.getSiblings().get(1).getStyle());
+        assertEquals("> at ", out.getSiblings().get(2).getString());
+        assertEquals(new ClickEvent.RunCommand("/cwp goto 1 2 3"), out.getSiblings().get(3).getStyle().clickEvent());
+        assertEquals(true, out.getSiblings().get(5).getStyle().bold());
+    }
+
+    @Test
     void appendsOneButtonPerCoordinateWhenNotReplacing() {
         cfg.replaceCoordsInChat = false;
         cfg.temporary = false;

@@ -60,7 +60,8 @@ class ConfigManagerTest {
             ConfigManager.get().defaultY = 1;
             ConfigManager.load();
             assertEquals(64, ConfigManager.get().defaultY);
-            assertEquals(64, new Gson().fromJson(Files.readString(file), Config.class).defaultY);
+            if (broken.isEmpty()) assertEquals(64, new Gson().fromJson(Files.readString(file), Config.class).defaultY);
+            else assertEquals(broken, Files.readString(file));
         }
         Files.writeString(file, "{\"defaultY\": 5}");
         ConfigManager.load();

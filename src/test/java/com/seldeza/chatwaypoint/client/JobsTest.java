@@ -21,7 +21,7 @@ class JobsTest {
     }
 
     @Test
-    void startReplacesABrokenConfigAndWorksWithoutXaero() throws Exception {
+    void startKeepsABrokenConfigAndWorksWithoutXaero() throws Exception {
         Files.createDirectories(config().getParent());
         Files.writeString(config(), "{broken");
         try (Game game = new Game(dir, "--no-xaero")) {
@@ -29,7 +29,7 @@ class JobsTest {
             assertTrue(out.contains("config at " + config()));
             assertTrue(out.contains("Xaero's Minimap not detected. Chat detection still works"));
             assertTrue(out.contains("[action bar] Xaero's Minimap not detected — install it to use waypoints"));
-            assertTrue(Files.readString(config()).contains("\"enabled\": true"));
+            assertTrue(Files.readString(config()).equals("{broken"));
         }
     }
 
