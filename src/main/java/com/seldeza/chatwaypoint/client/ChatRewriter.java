@@ -66,9 +66,9 @@ public final class ChatRewriter {
         int pos = 0;
         for (Map.Entry<Style, String> part : parts) {
             int end = pos + part.getValue().length();
-            if (Math.max(from, pos) < Math.min(to, end)) {
-                out.append(Component.literal(part.getValue().substring(Math.max(from, pos) - pos, Math.min(to, end) - pos))
-                        .setStyle(part.getKey()));
+            int cutFrom = Math.max(from, pos), cutTo = Math.min(to, end);
+            if (cutFrom < cutTo) {
+                out.append(Component.literal(part.getValue().substring(cutFrom - pos, cutTo - pos)).setStyle(part.getKey()));
             }
             pos = end;
         }
