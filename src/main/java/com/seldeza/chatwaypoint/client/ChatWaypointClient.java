@@ -16,7 +16,7 @@ public class ChatWaypointClient implements ClientModInitializer {
         Commands.register();
 
         // Per-tick waypoint tracking while in a world.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client.player == null) return;
             WaypointTracker.onClientTick();
         });
