@@ -3,15 +3,20 @@ package com.seldeza.chatwaypoint.client.modmenu;
 import com.seldeza.chatwaypoint.client.Config;
 import com.seldeza.chatwaypoint.client.ConfigManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 
 /**
  * Two-panel config menu with liquid-glass (frosted/translucent) styling.
@@ -247,7 +252,7 @@ public class ConfigScreen extends Screen {
             var f = Config.class.getField(fieldName);
             Object v = f.get(working);
             String s;
-            if (v instanceof java.util.List<?> list) {
+            if (v instanceof List<?> list) {
                 StringBuilder sb = new StringBuilder();
                 for (Object o : list) {
                     if (sb.length() > 0) sb.append(", ");
@@ -257,7 +262,7 @@ public class ConfigScreen extends Screen {
             } else {
                 s = String.valueOf(v);
             }
-            EditBox tf = new EditBox(this.font, 0, 0, FIELD_W, FIELD_H, net.minecraft.network.chat.Component.literal(label));
+            EditBox tf = new EditBox(this.font, 0, 0, FIELD_W, FIELD_H, Component.literal(label));
             tf.setMaxLength(512);
             tf.setValue(s);
             tf.setTextColor(0xFFFFFFFF);
@@ -312,7 +317,7 @@ public class ConfigScreen extends Screen {
 
     private void toggleBool(String name) {
         try {
-            java.lang.reflect.Field f = Config.class.getField(name);
+            Field f = Config.class.getField(name);
             f.setBoolean(working, !f.getBoolean(working));
         } catch (Exception ignored) {}
     }
@@ -333,7 +338,7 @@ public class ConfigScreen extends Screen {
 
     private void writeField(String fieldName, String text) {
         try {
-            java.lang.reflect.Field f = Config.class.getField(fieldName);
+            Field f = Config.class.getField(fieldName);
             Class<?> t = f.getType();
             if (t == int.class) {
                 f.setInt(working, parseIntSafe(text, f.getInt(working)));
@@ -345,8 +350,8 @@ public class ConfigScreen extends Screen {
                 f.setFloat(working, parseFloatSafe(text, f.getFloat(working)));
             } else if (t == String.class) {
                 f.set(working, text);
-            } else if (java.util.List.class.isAssignableFrom(t)) {
-                java.util.List<String> out = new java.util.ArrayList<>();
+            } else if (List.class.isAssignableFrom(t)) {
+                List<String> out = new ArrayList<>();
                 for (String s : text.split(",")) {
                     String v = s.trim();
                     if (!v.isEmpty()) out.add(v);
@@ -386,7 +391,7 @@ public class ConfigScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubled) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
         double mx = event.x(); double my = event.y();
         // Tabs
         int ty = panelY + 24;
@@ -492,7 +497,7 @@ public class ConfigScreen extends Screen {
             if (rowAbsY + r.h < contentY || rowAbsY > contentY + contentH) continue;
 
             switch (r.kind) {
-                case SECTION -> ctx.text(this.font, r.label.toUpperCase(java.util.Locale.ROOT), contentX + 4, rowAbsY + SEC_H - 12, C_DIM, false);
+                case SECTION -> ctx.text(this.font, r.label.toUpperCase(Locale.ROOT), contentX + 4, rowAbsY + SEC_H - 12, C_DIM, false);
                 case BOOL -> drawCardWithLabel(ctx, r, rowAbsY, ROW_H - 6, () -> {
                     int tgX = contentX + contentW - TOGGLE_W - 8;
                     int tgY = rowAbsY + 10;
@@ -523,7 +528,7 @@ public class ConfigScreen extends Screen {
                 case PREVIEW -> {
                     drawRoundRect(ctx, contentX, rowAbsY, contentX + contentW, rowAbsY + PREVIEW_ROW_H - 6,
                             8, C_PREVIEW_BG);
-                    net.minecraft.network.chat.MutableComponent line = buildPreviewText();
+                    MutableComponent line = buildPreviewText();
                     int textW = this.font.width(line);
                     int tx2 = contentX + (contentW - textW) / 2;
                     int ty2 = rowAbsY + 21;
@@ -545,18 +550,18 @@ public class ConfigScreen extends Screen {
     }
 
     /** Live preview of a sample clickable coordinate using the current settings. */
-    private net.minecraft.network.chat.MutableComponent buildPreviewText() {
-        net.minecraft.ChatFormatting f = net.minecraft.ChatFormatting.getByName(working.highlightColor);
+    private MutableComponent buildPreviewText() {
+        ChatFormatting f = ChatFormatting.getByName(working.highlightColor);
         if (f == null || f.getColor() == null) {
-            f = net.minecraft.ChatFormatting.AQUA;
+            f = ChatFormatting.AQUA;
         }
-        net.minecraft.network.chat.MutableComponent coords =
-                net.minecraft.network.chat.Component.literal("100, 64, -200").withStyle(f);
-        if (working.underline) coords = coords.withStyle(net.minecraft.ChatFormatting.UNDERLINE);
-        if (working.bold) coords = coords.withStyle(net.minecraft.ChatFormatting.BOLD);
-        if (working.italic) coords = coords.withStyle(net.minecraft.ChatFormatting.ITALIC);
-        return net.minecraft.network.chat.Component.literal("Meet at ")
-                .append(coords).append(net.minecraft.network.chat.Component.literal(" later!"));
+        MutableComponent coords =
+                Component.literal("100, 64, -200").withStyle(f);
+        if (working.underline) coords = coords.withStyle(ChatFormatting.UNDERLINE);
+        if (working.bold) coords = coords.withStyle(ChatFormatting.BOLD);
+        if (working.italic) coords = coords.withStyle(ChatFormatting.ITALIC);
+        return Component.literal("Meet at ")
+                .append(coords).append(Component.literal(" later!"));
     }
 
     private interface Drawer { void draw(); }
