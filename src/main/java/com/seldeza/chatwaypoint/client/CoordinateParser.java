@@ -86,7 +86,7 @@ public final class CoordinateParser {
 
     // (12) plain 2-number comma form: "123, -456"
     private static final Pattern P_2D_COMMA = compile(
-            "(?<![\\w.\\-])" + NUM + "\\s*,\\s*" + NUM + "(?![\\w.\\-])");
+            "(?<![\\w.\\-])" + NUM + SEP_COMMA + NUM + "(?![\\w.\\-])");
 
     // (13) plain 2-number space form: "123 -456"
     private static final Pattern P_2D_SPACE = compile(
@@ -94,7 +94,7 @@ public final class CoordinateParser {
 
     // (14) plain 2-number slash form: "123/-456"
     private static final Pattern P_2D_SLASH = compile(
-            "(?<![\\w.\\-])" + NUM + "\\s*/\\s*" + NUM + "(?![\\w.\\-])");
+            "(?<![\\w.\\-])" + NUM + SEP_SLASH + NUM + "(?![\\w.\\-])");
 
     /**
      * Scans `text` and returns all valid coordinates in start-position order. Overlapping matches are
