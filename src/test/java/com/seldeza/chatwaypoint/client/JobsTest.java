@@ -1,5 +1,6 @@
 package com.seldeza.chatwaypoint.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,7 +30,7 @@ class JobsTest {
             assertTrue(out.contains("config at " + config()));
             assertTrue(out.contains("Xaero's Minimap not detected. Chat detection still works"));
             assertTrue(out.contains("[action bar] Xaero's Minimap not detected — install it to use waypoints"));
-            assertTrue(Files.readString(config()).equals("{broken"));
+            assertEquals("{broken", Files.readString(config()));
         }
     }
 
